@@ -56,9 +56,6 @@ public class HangoutTabFragment extends Fragment {
 		try {
 			final PlacePersonAdapter adapter = new PlacePersonAdapter(getActivity(), R.layout.category_item_template, ((ProfileActivity) getActivity()).hangoutResult.locations);
 			if (((ProfileActivity) getActivity()).hangoutResult.locations.size() > 0) {
-				if (hangoutShowed >= adapter.getCount()) {
-					hangoutShowed = 0;
-				}
 				listview.setVisibility(View.VISIBLE);
 				listview.setAdapter(adapter);
 				PopulateListView(hangoutShowed);

@@ -73,7 +73,7 @@ public class InterestTabFragment extends Fragment {
 	 * interestClicked.
 	 */
 	public int interestShowed = 0;
-	private int interestClicked = 0;
+	public int interestClicked = 0;
 
 	// Constructor of Interest tab
 	public InterestTabFragment() {

@@ -900,17 +900,21 @@ public class ProfileActivity  extends FragmentActivity  {
 						{	
 							//Clear tab contents when a year is selected
 							if(getSupportFragmentManager().findFragmentByTag("tab1")!=null){
+								((InterestTabFragment)getSupportFragmentManager().findFragmentByTag("tab1")).interestClicked = 0;
+								((InterestTabFragment)getSupportFragmentManager().findFragmentByTag("tab1")).interestShowed = 0;
 								((InterestTabFragment)getSupportFragmentManager().findFragmentByTag("tab1")).gridView.setAdapter(null);
 								((InterestTabFragment)getSupportFragmentManager().findFragmentByTag("tab1")).listview.setVisibility(View.GONE);
 								((InterestTabFragment)getSupportFragmentManager().findFragmentByTag("tab1")).txtNoInterests.setVisibility(View.GONE);
 							}
 							if(getSupportFragmentManager().findFragmentByTag("tab2")!=null){
 								((InteractionTabFragment)getSupportFragmentManager().findFragmentByTag("tab2")).interactionClicked = 0;
+								((InteractionTabFragment)getSupportFragmentManager().findFragmentByTag("tab2")).interactionShowed = 0;
 								((InteractionTabFragment)getSupportFragmentManager().findFragmentByTag("tab2")).postListView.setAdapter(null);
 								((InteractionTabFragment)getSupportFragmentManager().findFragmentByTag("tab2")).listview.setVisibility(View.GONE);
 								((InteractionTabFragment)getSupportFragmentManager().findFragmentByTag("tab2")).txtNoInteraction.setVisibility(View.GONE);
 							}
 							if(getSupportFragmentManager().findFragmentByTag("tab3")!=null){
+								((HangoutTabFragment)getSupportFragmentManager().findFragmentByTag("tab3")).hangoutShowed = 0;
 								((HangoutTabFragment)getSupportFragmentManager().findFragmentByTag("tab3")).hangoutsListView.setAdapter(null);
 								((HangoutTabFragment)getSupportFragmentManager().findFragmentByTag("tab3")).listview.setVisibility(View.GONE);
 								((HangoutTabFragment)getSupportFragmentManager().findFragmentByTag("tab3")).txtNoHangouts.setVisibility(View.GONE);

@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -71,8 +72,16 @@ public final class AppTestSupport {
 		return start(type, null).get();
 	}
 
-	/** Ends the test's activities and what they left in the app's static state. */
+	/**
+	 * Ends the test's activities, once their service calls are done, and what they left in the
+	 * app's static state.
+	 */
 	public static void reset() {
+		for (int round = 0; round < 2; round++) {
+			CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+			waitFor("the service calls", () -> done.getCount() == 0);
+		}
 		for (ActivityController<?> controller : started) {
 			if (!controller.get().isDestroyed()) {
 				controller.pause().stop().destroy();
