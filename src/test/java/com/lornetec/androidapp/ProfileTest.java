@@ -12,9 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.Session;
-import com.lornetec.objects.Category;
-import com.lornetec.objects.Interaction;
-import com.lornetec.objects.LocationResult;
 import com.lornetec.objects.Page;
 import com.lornetec.objects.Post;
 import com.lornetec.objects.User;
@@ -205,7 +202,7 @@ public class ProfileTest {
 		assertEquals(5, again.VPSlider.getAdapter().getCount());
 		assertEquals(categories, names(interests(again).listview));
 		waitFor("the interactions", () -> !again.interactionPending);
-		assertEquals(6, ((InteractionTabFragment) interactions(again)).listview.getAdapter().getCount());
+		assertEquals(6, interactions(again).listview.getAdapter().getCount());
 	}
 
 	@Test
