@@ -183,9 +183,8 @@ public class StalkerService {
 			card.put("Stories", story(friend));
 			cards.add(card);
 		}
-		Map<String, Object> home = stalkability(me);
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
-		data.put("Me", home);
+		data.put("Me", stalkability(me));
 		data.put("Friends", stalk);
 		data.put("FriendSummary", cards);
 		return data;
