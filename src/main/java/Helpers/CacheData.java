@@ -69,6 +69,7 @@ public final class CacheData {
 							FileInputStream fis = context.openFileInput(name);
 							ObjectInputStream ois = new ObjectInputStream(fis);
 							object = ois.readObject();
+							ois.close();
 							return object;
 						}
 					} catch (ParseException e) {
@@ -83,6 +84,7 @@ public final class CacheData {
 			FileInputStream fis = context.openFileInput(key);
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			object = ois.readObject();
+			ois.close();
 			return object;
 		}
 	}

@@ -371,6 +371,7 @@ public class StalkerService {
 				v.put("createdTime", visit.createdTime);
 				v.put("place", where);
 				v.put("tags", tag(visit.tags));
+				v.put("photos", wrap("source", base + "/picture/" + visit.id));
 				((List<Object>) person.get("Visits")).add(v);
 			}
 		}

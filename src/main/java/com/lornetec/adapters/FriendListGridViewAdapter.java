@@ -89,7 +89,7 @@ public class FriendListGridViewAdapter extends ArrayAdapter<Stalkability> {
 		// fails.
 		holder.txtName.setTypeface(Typeface.createFromAsset(context.getAssets(),"fonts/segoeui.ttf"));
 		//set image
-		display(holder.IVprofilePic, rowItem.photoUrl.concat("?width=200&heigth=200"),holder.pbLoading);
+		display(holder.IVprofilePic, rowItem.photoUrl.concat("?width=200&height=200"),holder.pbLoading);
 		
 		return cnvtView;
 	}

@@ -169,6 +169,9 @@ public class HomeCardListItemAdapter extends ArrayAdapter<HomeCardDetails> {
 					rowItem.Interactions.get(1).photoUrl
 							.concat("?type=" + SIZE));
 			holder.pbInteraction2.setProgress(rowItem.Interactions.get(1).count);
+		} else {
+			clearInsight(holder.txtInteraction1, holder.IVInteraction1, holder.pbInteraction1);
+			clearInsight(holder.txtInteraction2, holder.IVInteraction2, holder.pbInteraction2);
 		}
 		//set interest on card
 		if (rowItem.Interests.size() >= 2) {
@@ -182,6 +185,9 @@ public class HomeCardListItemAdapter extends ArrayAdapter<HomeCardDetails> {
 					rowItem.Interests.get(1).photoUrl
 							.concat("?type=" + SIZE));
 			holder.pbInterest2.setProgress(rowItem.Interests.get(1).count);
+		} else {
+			clearInsight(holder.txtInterest1, holder.IVInterest1, holder.pbInterest1);
+			clearInsight(holder.txtInterest2, holder.IVInterest2, holder.pbInterest2);
 		}
 		
 		// A new slider adapter is built on every bind; context must be an Activity.
@@ -224,6 +230,13 @@ public class HomeCardListItemAdapter extends ArrayAdapter<HomeCardDetails> {
 		});
 
 		return convertView;
+	}
+
+	// to empty an insight that a reused card still shows for its previous user
+	private void clearInsight(TextView name, ImageView picture, ProgressBar count) {
+		name.setText("");
+		imageLoader.displayImage(null, picture);
+		count.setProgress(0);
 	}
 
 	// to set the image using image loader for profile pic

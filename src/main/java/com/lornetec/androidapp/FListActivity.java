@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -97,7 +98,7 @@ public class FListActivity extends Activity {
 		{
 			// UserId holds whatever was read before the failure, or its initial empty value if
 			// none was read.
-			HttpManager.LogCall(UserId, ex.getStackTrace().toString());
+			HttpManager.LogCall(UserId, Log.getStackTraceString(ex));
 			ex.printStackTrace();
 		}
 		
@@ -346,12 +347,11 @@ public class FListActivity extends Activity {
 	{
 		if(SortOrder.equalsIgnoreCase("S"))
 		{
-			// Highest stalkability comes first. Comparing 80 with 45 gives 45 - 80 = -35, so 80
-			// sorts ahead. The int cast drops any fraction, so values that differ only after the
-			// point compare equal.
+			// Highest stalkability comes first: comparing 80 with 45 puts 80 ahead, and values
+			// that differ only after the point keep that order too.
 			Collections.sort(FriendList, new Comparator<Stalkability>() {
                 public int compare(Stalkability obj1, Stalkability obj2) {
-                    return (int)obj2.stalkability - (int)obj1.stalkability;
+                    return Double.compare(obj2.stalkability, obj1.stalkability);
                      
                 }
             });
@@ -397,6 +397,7 @@ public class FListActivity extends Activity {
 			Intent ProfileActivity=new Intent(MyActivity,ProfileActivity.class);
 			ProfileActivity.putExtra("UserID", UserId);
 			ProfileActivity.putExtra("UserName", UserName);
+			access_token = Session.getActiveSession().getAccessToken();
 			ProfileActivity.putExtra("AccessToken", access_token);
 			startActivity(ProfileActivity);
 			}

@@ -178,15 +178,18 @@ public class InteractionTabFragment extends Fragment{
 		
 	}
 	/**
-	 * Binds the adapter only if PersonNumber is still the last clicked index, so a late response
-	 * for an earlier tap cannot replace the current list. The fetched posts stay cached either
-	 * way.
+	 * Binds the adapter and its listeners only if PersonNumber is still the last clicked index, so
+	 * a late response for an earlier tap cannot replace the current list or what its clicks open.
+	 * The fetched posts stay cached either way. With no posts only the loader is hidden.
 	 */
 	private void PopulateListView(int PersonNumber ){
 		try {
 			
 			if(((ProfileActivity)getActivity()).interactionResult.interactions != null) {
 				if(((ProfileActivity)getActivity()).interactionResult.interactions == null || ((ProfileActivity)getActivity()).interactionResult.interactions.size() >  0) {
+					if(interactionClicked != PersonNumber) {
+						return;
+					}
 					final int GetPersonInteractionNumber = PersonNumber;
 					PersonListView = new PersonInteractionAdapter(getActivity(), R.layout.profile_post_item_template, ((ProfileActivity)getActivity()).interactionResult.interactions.get(PersonNumber).Posts);
 					if(PersonListView != null && PersonListView.getCount() > 0){
@@ -307,6 +310,8 @@ public class InteractionTabFragment extends Fragment{
 								getActivity().startActivity(PostCommentsActivity);
 							}
 						});
+					} else {
+						progress.setVisibility(View.GONE);
 					}
 				}
 			}
@@ -366,18 +371,21 @@ public class InteractionTabFragment extends Fragment{
 				HelpingFunctions.ErrorLog("Testuser", "ClientProtocolException - " + e.toString());
 			} catch (IOException e) {
 				HelpingFunctions.ErrorLog("Testuser", "IOException - " + e.toString());
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
-			// If parsing fails with a JSONException, PostData stays an empty array. Posts then
-			// becomes an empty list, so the person counts as fetched.
+			// If the request failed or parsing fails with a JSONException, PostData stays an empty
+			// array. Posts then becomes an empty list, so the person counts as fetched.
 			JSONObject interaction = new JSONObject();
 			JSONArray PostData = new JSONArray(); 
 			
 			try {
-				
-				joiningYear = new JSONObject(responseString);
-				interaction = joiningYear.getJSONObject("FriendInteractionDetailResult").getJSONObject("interaction");
-				PostData = interaction.getJSONArray("Posts");
-				
+				// No response body when the request failed
+				if(responseString != null) {
+					joiningYear = new JSONObject(responseString);
+					interaction = joiningYear.getJSONObject("FriendInteractionDetailResult").getJSONObject("interaction");
+					PostData = interaction.getJSONArray("Posts");
+				}
 			} catch (JSONException e) {
 				HelpingFunctions.ErrorLog("Testuser", "JSONException - " + e.toString());
 				e.printStackTrace();

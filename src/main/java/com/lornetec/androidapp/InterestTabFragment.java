@@ -3,6 +3,7 @@ package com.lornetec.androidapp;
 import Helpers.HelpingFunctions;
 import Helpers.HttpManager;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -178,7 +179,7 @@ public class InterestTabFragment extends Fragment {
 									getString(R.string.ProfilePersonInterest),
 									"LoginUserId",
 									((ProfileActivity) getActivity()).UserId,
-									access_token, CategoryName, year);
+									access_token, Uri.encode(CategoryName), year);
 							((ProfileActivity) getActivity()).isInterestDataChanged = true;
 							// The index is captured now, so the result is stored in this category
 							// even if another is tapped before the request ends.
@@ -221,7 +222,7 @@ public class InterestTabFragment extends Fragment {
 						((ProfileActivity) getActivity()).interestResult.categories
 								.get(CategoryNumber).Pages);
 
-				// With no pages, nothing here changes the grid or the loader.
+				// With no pages the loader is hidden and the no-interests text shown instead.
 				if (PagesGridView != null && (PagesGridView.getCount() > 0)) {
 					// Binds only if this is still the last tapped category, so a slow fetch for an
 					// earlier tap cannot replace the grid.
@@ -310,13 +311,13 @@ public class InterestTabFragment extends Fragment {
 									v.getParent()
 											.requestDisallowInterceptTouchEvent(
 													false);
+								} else {
+									// In all other cases make sure our touch to this
+									// list view is acquired
+									v.getParent()
+											.requestDisallowInterceptTouchEvent(
+													true);
 								}
-
-								// In all other cases make sure our touch to this
-								// list view is acquired
-								v.getParent()
-										.requestDisallowInterceptTouchEvent(
-												true);
 								break;
 							default:
 								break;
@@ -326,6 +327,9 @@ public class InterestTabFragment extends Fragment {
 						}
 
 					});
+				} else if (interestClicked == CategoryNumber) {
+					progress.setVisibility(8);
+					txtNoInterests.setVisibility(0);
 				}
 			}
 		} catch (Exception e) {
@@ -359,8 +363,7 @@ public class InterestTabFragment extends Fragment {
 			String responseString = null;
 			Gson gson = null;
 			try {
-				// Only spaces are encoded, because category names and years go into the URL
-				// unescaped.
+				// The category name comes encoded; spaces elsewhere in the URL are encoded here.
 				response = httpclient.execute(new HttpGet(uri[0].replace(" ",
 						"%20")));
 				StatusLine statusLine = response.getStatusLine();
@@ -389,6 +392,8 @@ public class InterestTabFragment extends Fragment {
 				HelpingFunctions.ErrorLog("Testuser", "ClientProtocolException - " + e.toString());
 			} catch (IOException e) {
 				HelpingFunctions.ErrorLog("Testuser", "IOException - " + e.toString());
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			// These defaults turn a failed request into an empty pages array, so Pages becomes an

@@ -13,6 +13,7 @@ import android.graphics.Point;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -254,10 +255,10 @@ public class PostCommentsActivity extends Activity {
 				}
 			});
 		} catch (Resources.NotFoundException e) {
-			HttpManager.LogCall("UserId", e.getStackTrace().toString());
+			HttpManager.LogCall("UserId", Log.getStackTraceString(e));
 			e.printStackTrace();
 		} catch (Exception ex) {
-			HttpManager.LogCall("UserId", ex.getStackTrace().toString());
+			HttpManager.LogCall("UserId", Log.getStackTraceString(ex));
 		}
 	}
 

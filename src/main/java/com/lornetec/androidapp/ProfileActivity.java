@@ -135,7 +135,7 @@ public class ProfileActivity  extends FragmentActivity  {
 			}	
 		}
 		catch (Exception e) {
-			HttpManager.LogCall(UserId, e.getStackTrace().toString());
+			HttpManager.LogCall(UserId, Log.getStackTraceString(e));
 			e.printStackTrace();
 		}
 	}
@@ -195,6 +195,11 @@ public class ProfileActivity  extends FragmentActivity  {
 		if(spinner.getAdapter()==null)
 		{
 			spinner.setAdapter(YearsSpinnerAdapter);
+		}
+		// A joining-year answer that came before the menu is handed to its spinner now.
+		if(JoiningYearTask!=null && JoiningYearTask.getStatus()==AsyncTask.Status.FINISHED)
+		{
+			JoiningYearTask.onPostExecute("");
 		}
 		return true;
 	}
@@ -508,14 +513,15 @@ public class ProfileActivity  extends FragmentActivity  {
 				}
 				else
 				{
-					// If the response has no StoryResult object, this empty object stays in use.
-					// Gson then gives a result with no Story, and getSlider returns null.
+					// If the response has no StoryResult object, the task returns a null adapter
+					// and caches nothing.
 					JSONObject ProfileStoryString = new JSONObject ();
 					try {
 						ProfileStoryString = new JSONObject (responseString).getJSONObject("StoryResult");
 					} catch (JSONException e1) {
-						HelpingFunctions.ErrorLog("Testuser", "JSONException - "+e.toString());
-						e.printStackTrace();
+						HelpingFunctions.ErrorLog("Testuser", "JSONException - "+e1.toString());
+						e1.printStackTrace();
+						return null;
 					}
 					try{
 						//parse response to object
@@ -526,12 +532,12 @@ public class ProfileActivity  extends FragmentActivity  {
 						}
 						catch(Exception ex)
 						{
-							HelpingFunctions.ErrorLog("Testuser", "Exception - "+e.toString());
-							Log.i("profile", e.getMessage());
-							e.printStackTrace();
+							HelpingFunctions.ErrorLog("Testuser", "Exception - "+ex.toString());
+							Log.i("profile", String.valueOf(ex.getMessage()));
+							ex.printStackTrace();
 						}
 					}catch(Throwable t) {
-						HelpingFunctions.ErrorLog("Testuser", "Throwable - "+e.toString());
+						HelpingFunctions.ErrorLog("Testuser", "Throwable - "+t.toString());
 						Log.e("Profile Story Call", "Could not parse malformed JSON: " + t.getMessage());
 					}			
 
@@ -619,8 +625,10 @@ public class ProfileActivity  extends FragmentActivity  {
 				try {
 					HomeCardString = new JSONObject (responseString).getJSONObject("LikeCategorySummaryResult");
 				} catch (JSONException e1) {
-					HelpingFunctions.ErrorLog("Testuser", "JSONException - "+e.toString());
-					e.printStackTrace();
+					HelpingFunctions.ErrorLog("Testuser", "JSONException - "+e1.toString());
+					e1.printStackTrace();
+					interestResult = null;
+					return "error";
 				}
 				try{
 					//parse response to object
@@ -632,18 +640,18 @@ public class ProfileActivity  extends FragmentActivity  {
 					}
 					catch(Exception ex)
 					{
-						HelpingFunctions.ErrorLog("Testuser", "Exception - "+e.toString());
-						Log.i("interest", e.getMessage());
-						e.printStackTrace();
+						HelpingFunctions.ErrorLog("Testuser", "Exception - "+ex.toString());
+						Log.i("interest", String.valueOf(ex.getMessage()));
+						ex.printStackTrace();
 					}
 				}catch(Throwable t) {
-					HelpingFunctions.ErrorLog("Testuser", "Throwable - "+e.toString());
+					HelpingFunctions.ErrorLog("Testuser", "Throwable - "+t.toString());
 					Log.e("Profile Interest Call", "Could not parse malformed JSON: \"\"" + t.getMessage());
 				} 
 			}
 
-			// Always returns "", so the "error" check in onPostExecute always passes. Failures
-			// leave interestResult as it was or as Gson left it.
+			// An answer that is no summary returns "error" above, with no result and nothing
+			// cached; then onPostExecute leaves the tab as it is.
 			return "";
 		}
 
@@ -698,8 +706,10 @@ public class ProfileActivity  extends FragmentActivity  {
 				try {
 					HomeCardString = new JSONObject (responseString).getJSONObject("InteractionSummaryResult");
 				} catch (JSONException e1) {
-					HelpingFunctions.ErrorLog("Testuser", "JSONException - "+e.toString());
-					e.printStackTrace();
+					HelpingFunctions.ErrorLog("Testuser", "JSONException - "+e1.toString());
+					e1.printStackTrace();
+					interactionResult = null;
+					return "error";
 				}
 
 				try{
@@ -712,9 +722,9 @@ public class ProfileActivity  extends FragmentActivity  {
 					}
 					catch(Exception ex)
 					{
-						HelpingFunctions.ErrorLog("Testuser", "Exception - "+e.toString());
-						Log.i("interaction", e.getMessage());
-						e.printStackTrace();
+						HelpingFunctions.ErrorLog("Testuser", "Exception - "+ex.toString());
+						Log.i("interaction", String.valueOf(ex.getMessage()));
+						ex.printStackTrace();
 					}
 				}catch(Throwable t) {
 					HelpingFunctions.ErrorLog("Testuser", "Throwable - "+t.toString());
@@ -772,8 +782,10 @@ public class ProfileActivity  extends FragmentActivity  {
 				try {
 					HomeCardString = new JSONObject (responseString).getJSONObject("HangoutsPersonSummaryResult");
 				} catch (JSONException e1) {
-					HelpingFunctions.ErrorLog("Testuser", "JSONException - "+e.toString());
-					e.printStackTrace();
+					HelpingFunctions.ErrorLog("Testuser", "JSONException - "+e1.toString());
+					e1.printStackTrace();
+					hangoutResult = null;
+					return "error";
 				}
 
 				try{
@@ -786,12 +798,12 @@ public class ProfileActivity  extends FragmentActivity  {
 					}
 					catch(Exception ex)
 					{
-						HelpingFunctions.ErrorLog("Testuser", "Exception - "+e.toString());
-						Log.i("hangout", e.getMessage());
-						e.printStackTrace();
+						HelpingFunctions.ErrorLog("Testuser", "Exception - "+ex.toString());
+						Log.i("hangout", String.valueOf(ex.getMessage()));
+						ex.printStackTrace();
 					}
 				}catch(Throwable t) {
-					HelpingFunctions.ErrorLog("Testuser", "Throwable - "+e.toString());
+					HelpingFunctions.ErrorLog("Testuser", "Throwable - "+t.toString());
 					Log.e("Profile Hangout Call", "Could not parse malformed JSON: " + t.getMessage());
 				} 
 			}
@@ -872,7 +884,7 @@ public class ProfileActivity  extends FragmentActivity  {
 					{
 						items.add(String.valueOf(currentYear--));
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					HelpingFunctions.ErrorLog("Testuser", "JSONException - "+e.toString());
 					e.printStackTrace();
 				}
@@ -885,6 +897,9 @@ public class ProfileActivity  extends FragmentActivity  {
 		 */
 		@Override
 		protected void onPostExecute(String result) {
+			// Before the menu is created there is no spinner; onCreateOptionsMenu calls this again.
+			if(spinner==null)
+				return;
 			//populates the Spinner with adapter
 			spinner.setAdapter(YearsSpinnerAdapter);
 
@@ -940,7 +955,7 @@ public class ProfileActivity  extends FragmentActivity  {
 					}
 					catch(Exception ex)
 					{
-						HttpManager.LogCall(UserId, ex.getStackTrace().toString());
+						HttpManager.LogCall(UserId, Log.getStackTraceString(ex));
 						ex.printStackTrace();
 					}
 				}

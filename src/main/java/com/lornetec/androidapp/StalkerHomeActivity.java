@@ -200,7 +200,7 @@ public class StalkerHomeActivity extends Fragment {
 		}
 		catch(Exception e)
 		{
-			HttpManager.LogCall("UserId", e.getStackTrace().toString());
+			HttpManager.LogCall("UserId", Log.getStackTraceString(e));
 			e.printStackTrace();
 		}
 	}
@@ -220,7 +220,7 @@ public class StalkerHomeActivity extends Fragment {
 		}
 		catch(Exception e)
 		{
-			HttpManager.LogCall("UserId", e.getStackTrace().toString());
+			HttpManager.LogCall("UserId", Log.getStackTraceString(e));
 			e.printStackTrace();
 		}
 
@@ -352,15 +352,18 @@ public class StalkerHomeActivity extends Fragment {
 			super.onPreExecute();
 		}
 
-		/*Uses cached home data when present, otherwise fetches it from the service*/
+		/*Fetches the home data from the service when online, otherwise uses the cached home data*/
 		@Override
 		protected HomeCardListItemAdapter doInBackground(String... uri) {
 			
 			HomeCardListItemAdapter adapter = null;
 
-			// Any exception while reading the cache or building the adapter from it sends the task
-			// to the network fetch below. That includes a cached result with no HomeData.
+			// Online, or on any exception while reading the cache or building the adapter from it,
+			// the task goes to the network fetch below. That includes a cached result with no HomeData.
 			try {
+						if (HttpManager.isOnline(getActivity())) {
+							throw new IOException("Online: the home data is fetched anew");
+						}
 						((MainActivity) getActivity()).resultObj = (HomeCardResult)CacheData.readObject(getActivity(), "homeObject",0);
 					
 						adapter =  new HomeCardListItemAdapter(getActivity(),
@@ -388,8 +391,8 @@ public class StalkerHomeActivity extends Fragment {
 				}
 				else
 				{
-				// Starts as an empty object, so if the response is not valid JSON or lacks
-				// UserHomeResult, Gson is handed "{}" instead of null.
+				// If the response is not valid JSON or lacks UserHomeResult, the task ends with no
+				// adapter, and neither parses nor caches anything.
 				JSONObject homeCardJson = new JSONObject();
 				try {
 					JSONObject userHomeJson = new JSONObject(responseString);
@@ -399,8 +402,9 @@ public class StalkerHomeActivity extends Fragment {
 					homeCardJson = userHomeJson.getJSONObject("UserHomeResult");
 
 				} catch (JSONException e1) {
-					HelpingFunctions.ErrorLog("Testuser", " - " + e.toString());
-					e.printStackTrace();
+					HelpingFunctions.ErrorLog("Testuser", " - " + e1.toString());
+					e1.printStackTrace();
+					return null;
 				}
 
 				try {
@@ -545,19 +549,21 @@ public class StalkerHomeActivity extends Fragment {
 						// read by onStart and onSessionStateChange when offline.
 						CacheData.writeObject(getActivity(), "homeObject", ((MainActivity) getActivity()).resultObj);
 					} catch (Exception e1) {
-						HelpingFunctions.ErrorLog("Testuser", " - " + e.toString());
-						Log.i("myyyy", e.getMessage());
-						e.printStackTrace();
+						HelpingFunctions.ErrorLog("Testuser", " - " + e1.toString());
+						Log.i("myyyy", String.valueOf(e1.getMessage()));
+						e1.printStackTrace();
 					}
 				} catch (Throwable t) {
-					HelpingFunctions.ErrorLog("Testuser", " - " + e.toString());
+					HelpingFunctions.ErrorLog("Testuser", " - " + t.toString());
 					Log.e("My App", "Could not parse malformed JSON: "
 							+ t.getMessage());
 				}
 
-				adapter = new HomeCardListItemAdapter(getActivity(),
-						R.layout.home_cardlist_item,
-						((MainActivity) getActivity()).resultObj.HomeData.FriendSummary);
+				if (((MainActivity) getActivity()).resultObj != null && ((MainActivity) getActivity()).resultObj.HomeData != null) {
+					adapter = new HomeCardListItemAdapter(getActivity(),
+							R.layout.home_cardlist_item,
+							((MainActivity) getActivity()).resultObj.HomeData.FriendSummary);
+				}
 			}
 			}
 
@@ -570,12 +576,13 @@ public class StalkerHomeActivity extends Fragment {
 			loadingText.setVisibility(View.GONE);
 			stalkHawkLogo.setVisibility(View.GONE);
 			// The task can finish after the fragment is detached, when getActivity() returns null.
-			if (getActivity() != null) 
+			// Without a result nothing counts as fetched, so the next start asks again.
+			if (getActivity() != null && result != null) 
 			{
 				((MainActivity) getActivity()).isDataFetched = true;
 			}
-			// A null result means the service reported an error, so the splash views are hidden
-			// but the list and action bar are not restored.
+			// A null result means the service reported an error or sent no home data, so the splash
+			// views are hidden but the list and action bar are not restored.
 			if (result != null) 
 			{	
 				actionBar.show();

@@ -16,8 +16,7 @@ public class Stalkability extends User implements Comparable<Stalkability> {
     // Used for sorting of the stalkability object
     @Override
     public int compareTo(Stalkability another) {
-        int comparestalk = (int) another.stalkability;
-        return comparestalk - (int) this.stalkability;
+        return Double.compare(another.stalkability, this.stalkability);
     }
 
     /**

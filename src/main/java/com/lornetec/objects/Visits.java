@@ -22,7 +22,8 @@ public class Visits implements Serializable {
     /**
      * otherSources always starts empty, but source stays null until set.
      */
-    public class pic {
+    public class pic implements Serializable {
+        private static final long serialVersionUID = 1L;
         public String source; //The single picture URL
         public List<String> otherSources; //Further picture URLs
 

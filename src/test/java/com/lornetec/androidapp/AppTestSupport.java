@@ -29,7 +29,6 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * What the tests share: the service stand-in on the port of the app's URL strings, a Facebook
@@ -99,20 +98,6 @@ public final class AppTestSupport {
 	public static void goOffline() {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-	}
-
-	/**
-	 * Opens the profile screen for the intent. Its first service calls wait until its window and
-	 * action bar menu are up, as on a device where the network is slower than the first frame:
-	 * the joining-year answer fills the menu's year spinner.
-	 */
-	public static ProfileActivity openProfile(Intent intent) {
-		List<Runnable> calls = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(calls::add);
-		ProfileActivity profile = start(ProfileActivity.class, intent).get();
-		ShadowPausedAsyncTask.reset();
-		calls.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
-		return profile;
 	}
 
 	public static void idle() {

@@ -133,6 +133,7 @@ public class FriendListTest {
 		assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("1003", profile.getStringExtra("UserID"));
 		assertEquals("Ben Cole", profile.getStringExtra("UserName"));
+		assertEquals(TOKEN, profile.getStringExtra("AccessToken"));
 	}
 
 	@Test

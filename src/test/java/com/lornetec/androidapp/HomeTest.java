@@ -9,11 +9,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lornetec.adapters.HomeCardListItemAdapter;
 import com.lornetec.objects.HomeCardResult;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,6 +95,30 @@ public class HomeTest {
 		HomeCardResult cached = (HomeCardResult) CacheData.readObject(activity, "homeObject", 0);
 		assertEquals(5, cached.HomeData.FriendSummary.size());
 		assertEquals(4, cached.HomeData.FriendSummary.get(0).slider.size());
+
+		// Nora logs in next, online: her own friends' cards, not the cached ones
+		reset();
+		openSession("nora-access-token");
+		List<String> nora = names(cards(start(MainActivity.class)));
+		Collections.sort(nora);
+		assertEquals(Arrays.asList("Ava Hall", "Ben Cole", "Sam Carter"), nora);
+	}
+
+	@Test
+	public void aReusedCardKeepsNothingOfItsPreviousFriend() {
+		openSession("ava-hall-access-token");
+		ListView list = cards(start(MainActivity.class));
+		HomeCardListItemAdapter adapter = (HomeCardListItemAdapter) list.getAdapter();
+		adapter.sort((a, b) -> a.Name.compareTo(b.Name));
+		View card = adapter.getView(0, null, list);
+		assertEquals("Sam Carter", text(card, R.id.txtInteraction1));
+
+		// Zoe has neither interactions nor interests
+		card = adapter.getView(2, card, list);
+		assertEquals("Zoe Irwin", text(card, R.id.TVUserName));
+		assertEquals("", text(card, R.id.txtInteraction1) + text(card, R.id.txtInteraction2)
+				+ text(card, R.id.txtInterest1) + text(card, R.id.txtInterest2));
+		assertEquals(0, ((ProgressBar) card.findViewById(R.id.pbInteractionCounting1)).getProgress());
 	}
 
 	@Test
@@ -107,11 +135,17 @@ public class HomeTest {
 	}
 
 	@Test
-	public void unknownTokenIsRefused() {
+	public void unknownTokenIsRefusedAndALaterStartAsksAgain() {
 		openSession("unknown-token");
-		MainActivity activity = start(MainActivity.class);
+		ActivityController<MainActivity> activity = start(MainActivity.class, null);
 		waitFor("the error", () -> "Service Not available".equals(ShadowToast.getTextOfLatestToast()));
 		idle();
-		assertNull(((ListView) activity.findViewById(R.id.lvHomeList)).getAdapter());
+		assertNull(((ListView) activity.get().findViewById(R.id.lvHomeList)).getAdapter());
+
+		// Back in the app with a session that the service knows
+		activity.pause().stop();
+		openSession(TOKEN);
+		activity.restart().resume();
+		assertEquals(5, cards(activity.get()).getAdapter().getCount());
 	}
 }

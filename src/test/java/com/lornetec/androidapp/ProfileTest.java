@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -27,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,20 +49,30 @@ public class ProfileTest {
 		reset();
 	}
 
-	/* Opens Ben's profile from his home card */
 	private static ProfileActivity openBen() {
+		return openFriend("Ben Cole");
+	}
+
+	/* Opens a friend's profile from their home card */
+	private static ProfileActivity openFriend(String name) {
 		MainActivity main = start(MainActivity.class);
 		ListView cards = (ListView) main.findViewById(R.id.lvHomeList);
 		waitFor("home cards", () -> cards.getAdapter() != null);
 		for (int i = 0; i < cards.getAdapter().getCount(); i++) {
 			View card = cards.getAdapter().getView(i, null, cards);
-			if (((TextView) card.findViewById(R.id.TVUserName)).getText().toString().trim().equals("Ben Cole")) {
+			if (((TextView) card.findViewById(R.id.TVUserName)).getText().toString().trim().equals(name)) {
 				card.findViewById(R.id.RLProfileLink).performClick();
 			}
 		}
-		ProfileActivity profile = openProfile(shadowOf(main).getNextStartedActivity());
+		ProfileActivity profile = start(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).get();
 		waitFor("the interests", () -> interests(profile) != null && interests(profile).gridView.getAdapter() != null);
 		return profile;
+	}
+
+	/* Opens a profile as the friend list does */
+	private static ProfileActivity openProfile(String userId, String name) {
+		return start(ProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
+				.putExtra("UserID", userId).putExtra("UserName", name)).get();
 	}
 
 	private static InterestTabFragment interests(ProfileActivity profile) {
@@ -120,6 +133,51 @@ public class ProfileTest {
 		tap(tab.listview, 1);
 		waitFor("Sports pages", () -> tab.gridView.getAdapter() != null);
 		assertEquals(Arrays.asList("City Runners", "Goal Club"), names(tab.gridView));
+	}
+
+	@Test
+	public void aCategoryNameWithAnAmpersandGetsItsPages() {
+		InterestTabFragment tab = interests(openFriend("Sam Carter"));
+		assertEquals("Food & Drink", names(tab.listview).get(1));
+		tap(tab.listview, 1);
+		waitFor("the category's pages", () -> tab.tabTask.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(Arrays.asList("Corner Bistro"), names(tab.gridView));
+	}
+
+	@Test
+	public void aRefusedFetchOfATappedEntryEndsItsSpinner() {
+		ProfileActivity profile = openBen();
+		waitFor("the interactions", () -> !profile.interactionPending);
+		openSession("unknown-token");
+
+		InterestTabFragment interests = interests(profile);
+		tap(interests.listview, 1);
+		waitFor("the refused pages", () -> interests.tabTask.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(View.GONE, interests.progress.getVisibility());
+		assertTrue(interests.txtNoInterests.isShown());
+
+		InteractionTabFragment tab = interactions(profile);
+		tap(tab.listview, 1);
+		waitFor("the refused posts", () -> tab.tabTask.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(View.GONE, tab.progress.getVisibility());
+	}
+
+	@Test
+	public void aLateAnswerLeavesThePostsOfThePersonTappedLast() {
+		ProfileActivity profile = openBen();
+		waitFor("the interactions", () -> !profile.interactionPending);
+		InteractionTabFragment tab = interactions(profile);
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		tap(tab.listview, 1);
+		ShadowPausedAsyncTask.reset();
+		tap(tab.listview, 0);
+		held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+		waitFor("Nora's posts", () -> tab.tabTask.getStatus() == AsyncTask.Status.FINISHED);
+
+		assertEquals("Band practice", names(tab.postListView).get(0));
+		tap(tab.postListView, 0);
+		assertEquals("Band practice", shadowOf(profile).getNextStartedActivity().getStringExtra("Message"));
 	}
 
 	@Test
@@ -197,12 +255,35 @@ public class ProfileTest {
 
 		// The service now refuses every call: what shows comes from the cache
 		openSession("unknown-token");
-		ProfileActivity again = openBen();
+		ProfileActivity again = openProfile("1003", "Ben Cole");
+		waitFor("the interests", () -> interests(again) != null && interests(again).gridView.getAdapter() != null);
 		assertEquals("Service Not available", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, again.VPSlider.getAdapter().getCount());
 		assertEquals(categories, names(interests(again).listview));
 		waitFor("the interactions", () -> !again.interactionPending);
 		assertEquals(6, interactions(again).listview.getAdapter().getCount());
+		waitFor("the hangouts", () -> !again.hangoutPending);
+		assertEquals(4, hangouts(again).listview.getAdapter().getCount());
+	}
+
+	@Test
+	public void refusedTabAnswersAreNotCached() {
+		openBen(); // fills the year list, which a refused joining year leaves as it is
+		openSession("unknown-token");
+		ProfileActivity refused = openProfile("1001", "Sam Carter");
+		waitFor("the refused answers", () -> refused.taskHangout != null
+				&& refused.taskInterest.getStatus() == AsyncTask.Status.FINISHED
+				&& refused.taskInteraction.getStatus() == AsyncTask.Status.FINISHED
+				&& refused.taskHangout.getStatus() == AsyncTask.Status.FINISHED);
+
+		openSession(NORA);
+		ProfileActivity sam = openFriend("Sam Carter");
+		assertEquals(Arrays.asList("Books", "Food & Drink", "Local Business", "Movies", "Music", "Sports", "Technology"),
+				names(interests(sam).listview));
+		waitFor("the interactions", () -> !sam.interactionPending);
+		assertEquals(7, interactions(sam).listview.getAdapter().getCount());
+		waitFor("the hangouts", () -> !sam.hangoutPending);
+		assertEquals(7, hangouts(sam).listview.getAdapter().getCount());
 	}
 
 	@Test
