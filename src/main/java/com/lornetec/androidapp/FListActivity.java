@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemSelectedListener;
@@ -71,7 +72,7 @@ public class FListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// Window features have to be requested before setContentView, so this call must stay ahead
 		// of it.
-		getWindow().requestFeature(9);
+		getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		setContentView(R.layout.activity_friend_list);
 		ActionBar actionbar = getActionBar();
 		SpannableString s = new SpannableString(getResources().getText(R.string.friend_list));

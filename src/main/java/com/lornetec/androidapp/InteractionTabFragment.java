@@ -352,7 +352,7 @@ public class InteractionTabFragment extends Fragment{
 			        responseString = out.toString();
 			    } else{
 			        // A 403 shows a toast on the UI thread and throws nothing.
-			        if(statusLine.getStatusCode() == 403 ){
+			        if(statusLine.getStatusCode() == HttpStatus.SC_FORBIDDEN){
 			        	getActivity().runOnUiThread(new Runnable() {
 			                @Override
 			                public void run() {

@@ -91,8 +91,7 @@ public class InterestTabFragment extends Fragment {
 				false);
 		progress = (ProgressBar) view.findViewById(R.id.pb);
 		listview = (HorizontalListView) view.findViewById(R.id.LVCategory);
-		// 8 is View.GONE and 0 is View.VISIBLE, here and below.
-		listview.setVisibility(8);
+		listview.setVisibility(View.GONE);
 
 		gridView = (GridView) view.findViewById(R.id.gvPages);
 		txtNoInterests = (TextView) view.findViewById(R.id.txtNoInterests);
@@ -142,12 +141,12 @@ public class InterestTabFragment extends Fragment {
 			if ((((ProfileActivity) getActivity()).interestResult != null)
 					&& ((ProfileActivity) getActivity()).interestResult.categories
 							.size() > 0) {
-				listview.setVisibility(0);
+				listview.setVisibility(View.VISIBLE);
 				listview.setAdapter(adapter);
 				PopulateGridView(interestClicked);
 			} else {
-				progress.setVisibility(8);
-				txtNoInterests.setVisibility(0);
+				progress.setVisibility(View.GONE);
+				txtNoInterests.setVisibility(View.VISIBLE);
 			}
 
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -195,7 +194,7 @@ public class InterestTabFragment extends Fragment {
 					}
 				}
 			});
-			progress.setVisibility(8);// Hiding the progress bar
+			progress.setVisibility(View.GONE);// Hiding the progress bar
 
 		} catch (Exception e) {
 			HttpManager.LogCall("UserId", e.toString());
@@ -227,9 +226,9 @@ public class InterestTabFragment extends Fragment {
 					// Binds only if this is still the last tapped category, so a slow fetch for an
 					// earlier tap cannot replace the grid.
 					if (interestClicked == CategoryNumber) {
-						txtNoInterests.setVisibility(8);
-						progress.setVisibility(8);
-						gridView.setVisibility(0);
+						txtNoInterests.setVisibility(View.GONE);
+						progress.setVisibility(View.GONE);
+						gridView.setVisibility(View.VISIBLE);
 						gridView.setAdapter(PagesGridView);
 					}
 
@@ -328,8 +327,8 @@ public class InterestTabFragment extends Fragment {
 
 					});
 				} else if (interestClicked == CategoryNumber) {
-					progress.setVisibility(8);
-					txtNoInterests.setVisibility(0);
+					progress.setVisibility(View.GONE);
+					txtNoInterests.setVisibility(View.VISIBLE);
 				}
 			}
 		} catch (Exception e) {
@@ -352,7 +351,7 @@ public class InterestTabFragment extends Fragment {
 
 		@Override
 		protected void onPreExecute() {
-			progress.setVisibility(0);
+			progress.setVisibility(View.VISIBLE);
 			super.onPreExecute();
 		}
 
