@@ -82,7 +82,7 @@ public class FriendListGridViewAdapter extends ArrayAdapter<Stalkability> {
 		int width = displaymetrics.widthPixels;
 		// Height is 35% of the screen width, e.g. 1080 px wide gives 378 px. It is reapplied on
 		// every bind.
-		holder.IVprofilePic.getLayoutParams().height = (int) (((double)width) * 0.35);
+		holder.IVprofilePic.getLayoutParams().height = (int) (width * 0.35);
 		//set name
 		holder.txtName.setText(rowItem.Name);
 		// The font is loaded from assets on every bind, and the asset must exist or creation

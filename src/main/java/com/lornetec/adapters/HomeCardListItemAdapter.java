@@ -196,7 +196,7 @@ public class HomeCardListItemAdapter extends ArrayAdapter<HomeCardDetails> {
 		Point size = HelpingFunctions.ScreenSize(((Activity) context)
 				.getWindowManager());
 		// Slider height is 33% of the screen height, e.g. 1920 px gives 633 px.
-		holder.VPSlider.getLayoutParams().height = (int) (((double) size.y * 0.33));
+		holder.VPSlider.getLayoutParams().height = (int) (size.y * 0.33);
 		holder.VPSlider.setAdapter(adapter);
 
 		final String UserId = rowItem.Id;

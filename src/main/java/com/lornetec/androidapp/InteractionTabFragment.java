@@ -154,9 +154,8 @@ public class InteractionTabFragment extends Fragment{
 						((ProfileActivity)getActivity()).isInteractionDataChanged = true;
 						// The task keeps the tapped index, so results land on that person even if
 						// another tap follows.
-						ProfilePersonCall personCall = new ProfilePersonCall(interactionClicked);
-						tabTask = personCall;
-						personCall.execute(categoryURL);
+						tabTask = new ProfilePersonCall(interactionClicked);
+						tabTask.execute(categoryURL);
 					} else {
 						// Posts already loaded for this person
 						PopulateListView(position);

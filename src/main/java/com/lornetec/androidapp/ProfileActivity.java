@@ -620,7 +620,6 @@ public class ProfileActivity  extends FragmentActivity  {
 			{
 				// Spaces in the URL are encoded as %20 before the request.
 				String responseString = HttpManager.GetData(uri[0].replace(" ", "%20"));
-				JSONObject crossingObj = new JSONObject ();
 				JSONObject HomeCardString = new JSONObject();
 				try {
 					HomeCardString = new JSONObject (responseString).getJSONObject("LikeCategorySummaryResult");
@@ -701,7 +700,6 @@ public class ProfileActivity  extends FragmentActivity  {
 			} catch (Exception e) {
 				
 				String responseString = HttpManager.GetData(uri[0]);
-				JSONObject crossingObj = new JSONObject ();
 				JSONObject HomeCardString = new JSONObject ();
 				try {
 					HomeCardString = new JSONObject (responseString).getJSONObject("InteractionSummaryResult");
