@@ -209,10 +209,10 @@ public class HomeCardListItemAdapter extends ArrayAdapter<HomeCardDetails> {
 
 			@Override
 			public void onClick(View view) {
-				Activity asd = (Activity) context;
+				Activity activity = (Activity) context;
 				// Open profile activity with userid, accesstoken and username
 				// put as extra
-				if (HttpManager.isOnline(asd)) {
+				if (HttpManager.isOnline(activity)) {
 					Intent ProfileActivity = new Intent(context,
 							com.lornetec.androidapp.ProfileActivity.class);
 					ProfileActivity.putExtra("UserID", UserId);
@@ -223,7 +223,7 @@ public class HomeCardListItemAdapter extends ArrayAdapter<HomeCardDetails> {
 							((MainActivity) context).isAdvLoaded);
 					context.startActivity(ProfileActivity);
 				} else {
-					Toast.makeText(asd, "Internet not available",
+					Toast.makeText(activity, "Internet not available",
 							Toast.LENGTH_LONG).show();
 				}
 			}

@@ -90,8 +90,8 @@ public class PagesInterestAdapter extends ArrayAdapter<Page>
 		// END
 
 		// SET HEIGHT OF IMAGE
-		Session asd = new Session(getContext());
-		asd.getAccessToken();
+		Session session = new Session(getContext());
+		session.getAccessToken();
 				
 		// getContext() is cast to Activity here, so this adapter must be built with an Activity
 		// context or getView throws ClassCastException.

@@ -85,8 +85,8 @@ public class PersonHangoutAdapter extends ArrayAdapter<Visits>
 		LayoutInflater mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		Session asd = new Session(getContext());
-		access_token = asd.getAccessToken();
+		Session session = new Session(getContext());
+		access_token = session.getAccessToken();
 		
 		// A fresh row is inflated on every call and convertView is never reused. Each row
 		// therefore starts from the layout defaults. This is why the branches below can leave

@@ -76,9 +76,9 @@ public class PersonInteractionAdapter extends ArrayAdapter<Post> {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);//creating inflater
 
         //getting required token from previously opened session
-        Session asd = new Session(getContext());
+        Session session = new Session(getContext());
         // Read on every row so the photo URL built below carries the token of the current session.
-        access_token =asd.getAccessToken();
+        access_token =session.getAccessToken();
 
         if (rowItem.type.equalsIgnoreCase("status")){
             view = mInflater.inflate(R.layout.profile_post_item_template, null);

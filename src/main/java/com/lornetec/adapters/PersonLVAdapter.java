@@ -62,11 +62,11 @@ public class PersonLVAdapter extends ArrayAdapter<Interaction> {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The adapter's context must be a ProfileActivity holding an InteractionTabFragment tagged
         // "tab2", or the cast or the field read fails. The lookup runs on every row.
-        InteractionTabFragment f4 = (InteractionTabFragment)((ProfileActivity)getContext()).getSupportFragmentManager().findFragmentByTag("tab2");
+        InteractionTabFragment interactionTab = (InteractionTabFragment)((ProfileActivity)getContext()).getSupportFragmentManager().findFragmentByTag("tab2");
 
         // At most one row matches interactionShowed. A value outside the list's positions leaves
         // every row on the normal template.
-        if (position==f4.interactionShowed){//then apply selected template
+        if (position==interactionTab.interactionShowed){//then apply selected template
             view = mInflater.inflate(R.layout.category_selected_item_template, null);
             holder = new PersonHolder();
             holder.txtName = (TextView) view.findViewById(R.id.txtCatName);

@@ -62,11 +62,11 @@ public class PlacePersonAdapter extends ArrayAdapter<LocationResult> {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The adapter's context must be a ProfileActivity holding a HangoutTabFragment tagged
         // "tab3", or the cast or the field read fails. The lookup runs on every row.
-        HangoutTabFragment f3  = (HangoutTabFragment)((ProfileActivity)getContext()).getSupportFragmentManager().findFragmentByTag("tab3");
+        HangoutTabFragment hangoutTab = (HangoutTabFragment)((ProfileActivity)getContext()).getSupportFragmentManager().findFragmentByTag("tab3");
 
         // At most one row matches hangoutShowed. A value outside the list's positions leaves every
         // row on the normal template.
-        if (position==f3.hangoutShowed){//then apply selected template
+        if (position==hangoutTab.hangoutShowed){//then apply selected template
             view = mInflater.inflate(R.layout.category_selected_item_template, null);
             holder = new PersonPlaceHolder();
             holder.txtName = (TextView) view.findViewById(R.id.txtCatName);

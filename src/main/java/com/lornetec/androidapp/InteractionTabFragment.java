@@ -55,7 +55,7 @@ public class InteractionTabFragment extends Fragment{
 	PersonInteractionAdapter PersonListView;
 	ListView postListView;
 	View view;
-	JSONObject joiningYear;
+	JSONObject responseObject;
 	Boolean isFirstTime = false;
 	public  ProgressBar progress;
 	String access_token;
@@ -150,12 +150,12 @@ public class InteractionTabFragment extends Fragment{
 						String year = ((ProfileActivity)getActivity()).spinnerSelectedYear;
 						// Argument order must match the placeholders in the
 						// ProfilePersonInteraction template.
-						String categoryURL = String.format(getString(R.string.ProfilePersonInteraction), "LoginUserId", ((ProfileActivity)getActivity()).UserId, PersonId,access_token, year);
+						String personURL = String.format(getString(R.string.ProfilePersonInteraction), "LoginUserId", ((ProfileActivity)getActivity()).UserId, PersonId,access_token, year);
 						((ProfileActivity)getActivity()).isInteractionDataChanged = true;
 						// The task keeps the tapped index, so results land on that person even if
 						// another tap follows.
 						tabTask = new ProfilePersonCall(interactionClicked);
-						tabTask.execute(categoryURL);
+						tabTask.execute(personURL);
 					} else {
 						// Posts already loaded for this person
 						PopulateListView(position);
@@ -381,8 +381,8 @@ public class InteractionTabFragment extends Fragment{
 			try {
 				// No response body when the request failed
 				if(responseString != null) {
-					joiningYear = new JSONObject(responseString);
-					interaction = joiningYear.getJSONObject("FriendInteractionDetailResult").getJSONObject("interaction");
+					responseObject = new JSONObject(responseString);
+					interaction = responseObject.getJSONObject("FriendInteractionDetailResult").getJSONObject("interaction");
 					PostData = interaction.getJSONArray("Posts");
 				}
 			} catch (JSONException e) {

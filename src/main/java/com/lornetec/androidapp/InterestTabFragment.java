@@ -54,7 +54,7 @@ public class InterestTabFragment extends Fragment {
 	// Data members of this class
 	View view;
 	public ProgressBar progress;
-	JSONObject joiningYear;
+	JSONObject responseObject;
 	String access_token;
 	/**
 	 * Only when true does onCreateView read the session token; when false it populates from
@@ -402,8 +402,8 @@ public class InterestTabFragment extends Fragment {
 			try {
 				// No response body when the request failed
 				if (responseString != null) {
-					joiningYear = new JSONObject(responseString);
-					likes = joiningYear
+					responseObject = new JSONObject(responseString);
+					likes = responseObject
 							.getJSONObject("CategoryLikesResult");
 					pagesArray = likes.getJSONArray("pages");
 				}

@@ -620,9 +620,9 @@ public class ProfileActivity  extends FragmentActivity  {
 			{
 				// Spaces in the URL are encoded as %20 before the request.
 				String responseString = HttpManager.GetData(uri[0].replace(" ", "%20"));
-				JSONObject HomeCardString = new JSONObject();
+				JSONObject ProfileInterestString = new JSONObject();
 				try {
-					HomeCardString = new JSONObject (responseString).getJSONObject("LikeCategorySummaryResult");
+					ProfileInterestString = new JSONObject (responseString).getJSONObject("LikeCategorySummaryResult");
 				} catch (JSONException e1) {
 					HelpingFunctions.ErrorLog("Testuser", "JSONException - "+e1.toString());
 					e1.printStackTrace();
@@ -634,7 +634,7 @@ public class ProfileActivity  extends FragmentActivity  {
 					final Gson gson = new Gson();
 					try{
 
-						interestResult = gson.fromJson(HomeCardString.toString(), LikeCategorySummaryResult.class);
+						interestResult = gson.fromJson(ProfileInterestString.toString(), LikeCategorySummaryResult.class);
 						CacheData.writeObject(act,"ProInterest-"+UserId+"-"+selectedYear+"-"+formattedDate,interestResult);
 					}
 					catch(Exception ex)
@@ -700,9 +700,9 @@ public class ProfileActivity  extends FragmentActivity  {
 			} catch (Exception e) {
 				
 				String responseString = HttpManager.GetData(uri[0]);
-				JSONObject HomeCardString = new JSONObject ();
+				JSONObject ProfileInteractionString = new JSONObject ();
 				try {
-					HomeCardString = new JSONObject (responseString).getJSONObject("InteractionSummaryResult");
+					ProfileInteractionString = new JSONObject (responseString).getJSONObject("InteractionSummaryResult");
 				} catch (JSONException e1) {
 					HelpingFunctions.ErrorLog("Testuser", "JSONException - "+e1.toString());
 					e1.printStackTrace();
@@ -715,7 +715,7 @@ public class ProfileActivity  extends FragmentActivity  {
 					final Gson gson = new Gson();
 					try{
 
-						interactionResult = gson.fromJson(HomeCardString.toString(), InteractionSummaryResult.class);
+						interactionResult = gson.fromJson(ProfileInteractionString.toString(), InteractionSummaryResult.class);
 						CacheData.writeObject(act,"ProInteraction-"+UserId+"-"+selectedYear+"-"+formattedDate,interactionResult);
 					}
 					catch(Exception ex)
@@ -776,9 +776,9 @@ public class ProfileActivity  extends FragmentActivity  {
 
 			} catch (Exception e) {
 				String responseString = HttpManager.GetData(uri[0]);
-				JSONObject HomeCardString =new JSONObject ();
+				JSONObject ProfileHangoutString =new JSONObject ();
 				try {
-					HomeCardString = new JSONObject (responseString).getJSONObject("HangoutsPersonSummaryResult");
+					ProfileHangoutString = new JSONObject (responseString).getJSONObject("HangoutsPersonSummaryResult");
 				} catch (JSONException e1) {
 					HelpingFunctions.ErrorLog("Testuser", "JSONException - "+e1.toString());
 					e1.printStackTrace();
@@ -791,7 +791,7 @@ public class ProfileActivity  extends FragmentActivity  {
 					final Gson gson = new Gson();
 					try{
 
-						hangoutResult = gson.fromJson(HomeCardString.toString(), LocationFriendResult.class);
+						hangoutResult = gson.fromJson(ProfileHangoutString.toString(), LocationFriendResult.class);
 						CacheData.writeObject(act,"ProHangout-"+UserId+"-"+selectedYear+"-"+formattedDate,hangoutResult);
 					}
 					catch(Exception ex)
